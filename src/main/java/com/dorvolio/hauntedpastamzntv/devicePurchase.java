@@ -6,7 +6,10 @@ import android.util.Log;
 
 import com.amazon.ags.api.AGResponseCallback;
 import com.amazon.ags.api.AGResponseHandle;
+import com.amazon.ags.api.AmazonGamesCallback;
 import com.amazon.ags.api.AmazonGamesClient;
+import com.amazon.ags.api.AmazonGamesFeature;
+import com.amazon.ags.api.AmazonGamesStatus;
 import com.amazon.ags.api.achievements.AchievementsClient;
 import com.amazon.ags.api.achievements.UpdateProgressResponse;
 import com.amazon.inapp.purchasing.BasePurchasingObserver;
@@ -19,6 +22,7 @@ import com.amazon.inapp.purchasing.Receipt;
 import com.bigfishgames.bfglib.bfgGameReporting;
 import com.bigfishgames.kanji.KanjiGLSurfaceView;
 
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -68,6 +72,22 @@ public class devicePurchase
 	}
 	static public void resume()
 	{
+		// AMAZON GAME CIRCLE AND LEADERBOARDS
+		AmazonGamesClient.initialize(m_activity, new AmazonGamesCallback()
+		{
+			@Override
+			public void onServiceReady(AmazonGamesClient amazonGamesClient)
+			{
+				m_agsClient = amazonGamesClient;
+				m_agsAvailable = true;
+			}
+
+			@Override
+			public void onServiceNotReady(AmazonGamesStatus reason)
+			{
+				m_agsAvailable = false;
+			}
+		}, EnumSet.of(AmazonGamesFeature.Achievements));
 	}
 
 	static boolean onActivityResult(int requestCode, int resultCode, Intent data)
