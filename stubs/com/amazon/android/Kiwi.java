@@ -11,11 +11,8 @@ public class Kiwi
 {
 	public static void onCreate(Activity activity, boolean checkLicense)
 	{
-		if (checkLicense)
-		{
-			Log.v("Kiwi", "licence check refused for " + activity.getPackageName());
-			activity.finish();
-		}
+		Log.v("Kiwi", "licence check refused for " + activity.getPackageName());
+		activity.finish();
 	}
 
 	public static boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)

@@ -29,7 +29,7 @@ public class KanjiGoogleDownloadActivity extends Activity
 	private volatile int m_downloadStatus = DOWNLOAD_IDLE;
 	private volatile long m_downloadCurrentBytes = 0;
 	private volatile long m_downloadTotalBytes = 0;
-	private long m_downloadBeginBytes = 0;
+	private volatile long m_downloadBeginBytes = 0;
 	private long m_downloadBeginTime = 0;
 	private Thread m_downloadThread = null;
 
@@ -96,7 +96,7 @@ public class KanjiGoogleDownloadActivity extends Activity
 			else if (code != HttpURLConnection.HTTP_PARTIAL)
 				throw new IOException("server answered " + code);
 			m_downloadTotalBytes = offset + connection.getContentLengthLong();
-			m_downloadCurrentBytes = offset;
+			m_downloadBeginBytes = m_downloadCurrentBytes = offset;
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file, offset > 0);
 			try

@@ -34,6 +34,7 @@ public class KanjiGoogleDownloadActivityTest
 	private final byte[] m_data = new byte[100000];
 	private final List<String> m_ranges = new CopyOnWriteArrayList<String>();
 	private volatile int m_errorCode = 0;
+	private volatile boolean m_ignoreRange = false;
 	private volatile CountDownLatch m_stallAtHalf = null;
 	private HttpServer m_server;
 	private hauntedpastamzntv m_activity;
@@ -54,7 +55,7 @@ public class KanjiGoogleDownloadActivityTest
 		{
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			m_ranges.add(String.valueOf(range));
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			int from = range == null || m_ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			exchange.sendResponseHeaders(m_errorCode != 0 ? m_errorCode : from == 0 ? 200 : 206, m_data.length - from);
 			try (OutputStream out = exchange.getResponseBody())
 			{
@@ -128,6 +129,17 @@ public class KanjiGoogleDownloadActivityTest
 		bfgBridge.beginDownload();
 		waitFor(() -> bfgBridge.getDownloadStatus() == KanjiGoogleDownloadActivity.DOWNLOAD_COMPLETED);
 		assertEquals("[null, bytes=50000-]", m_ranges.toString());
+		assertArrayEquals(m_data, Files.readAllBytes(m_file.toPath()));
+	}
+
+	@Test
+	public void serverThatIgnoresTheRangeStartsTheFileOver() throws Exception
+	{
+		Files.write(m_file.toPath(), new byte[] { 1, 2, 3 });
+		m_ignoreRange = true;
+		bfgBridge.beginDownload();
+		waitFor(() -> bfgBridge.getDownloadStatus() == KanjiGoogleDownloadActivity.DOWNLOAD_COMPLETED);
+		assertEquals("[bytes=3-]", m_ranges.toString());
 		assertArrayEquals(m_data, Files.readAllBytes(m_file.toPath()));
 	}
 

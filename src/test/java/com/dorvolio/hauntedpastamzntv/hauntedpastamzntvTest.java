@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class hauntedpastamzntvTest
@@ -48,7 +49,7 @@ public class hauntedpastamzntvTest
 	{
 		StringBuilder text = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())
-			if (tags.length == 0 || java.util.Arrays.asList(tags).contains(item.tag))
+			if (tags.length == 0 || Arrays.asList(tags).contains(item.tag))
 				text.append(item.tag).append(": ").append(item.msg).append('\n');
 		return text.toString();
 	}
