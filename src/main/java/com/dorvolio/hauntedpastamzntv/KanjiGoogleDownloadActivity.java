@@ -30,7 +30,7 @@ public class KanjiGoogleDownloadActivity extends Activity
 	private volatile long m_downloadCurrentBytes = 0;
 	private volatile long m_downloadTotalBytes = 0;
 	private volatile long m_downloadBeginBytes = 0;
-	private long m_downloadBeginTime = 0;
+	private volatile long m_downloadBeginTime = 0;
 	private Thread m_downloadThread = null;
 
 	@Override
