@@ -30,6 +30,14 @@ public class NSNotificationCenter
 				m_entries.remove(i);
 	}
 
+	/** Removes only the observer's entries for this notification name and sender. */
+	public synchronized void removeObserver(Object observer, String name, Object sender)
+	{
+		for (int i = m_entries.size() - 1; i >= 0; i--)
+			if (m_entries.get(i)[0] == observer && name.equals(m_entries.get(i)[2]) && m_entries.get(i)[3] == sender)
+				m_entries.remove(i);
+	}
+
 	public void postNotification(String name, Object object)
 	{
 		Log.v("NSNotificationCenter", "post " + name);

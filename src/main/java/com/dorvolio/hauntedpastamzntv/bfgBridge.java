@@ -73,8 +73,9 @@ public class bfgBridge
 	{
 		// Releasing here also ends any dashboard wait in progress, so returning to the app
 		// unblocks the caller even if no close notification arrived.
-		if (mSemBlock != null)
-			mSemBlock.release();
+		Semaphore semBlock = mSemBlock;
+		if (semBlock != null)
+			semBlock.release();
 	}
 	
 	public static void reportEventNoParam(String eventName)
@@ -175,9 +176,10 @@ public class bfgBridge
 			catch (InterruptedException e) { }
 		}
 		
-		// Cleanup runs whether the wait ended by release, interrupt or skipped reachability.
-		// Clearing mSemBlock turns later release calls into no-ops.
-		NSNotificationCenter.defaultCenter().removeObserver(this);
+		// Cleanup runs whether the wait ended by release, interrupt or skipped reachability. Only
+		// the close observer goes, so the main-menu one stays. Clearing mSemBlock turns later
+		// release calls into no-ops.
+		NSNotificationCenter.defaultCenter().removeObserver(this, "BFGPROMODASHBOARD_NOTIFICATION_WEBBROWSER_CLOSED", null);
 		mSemBlock = null;
 		
 		// Restarts ads with the same argument beginAds() uses, since they were stopped before the
@@ -229,7 +231,7 @@ public class bfgBridge
 			catch (InterruptedException e) { }
 		}
 		
-		NSNotificationCenter.defaultCenter().removeObserver(this);
+		NSNotificationCenter.defaultCenter().removeObserver(this, "BFGPROMODASHBOARD_NOTIFICATION_WEBBROWSER_CLOSED", null);
 		mSemBlock = null;
 		
 		if (m_adsRunning)
@@ -279,7 +281,7 @@ public class bfgBridge
 			catch (InterruptedException e) { }
 		}
 		
-		NSNotificationCenter.defaultCenter().removeObserver(this);
+		NSNotificationCenter.defaultCenter().removeObserver(this, "BFGPROMODASHBOARD_NOTIFICATION_WEBBROWSER_CLOSED", null);
 		mSemBlock = null;
 		
 		if (m_adsRunning)
@@ -301,8 +303,9 @@ public class bfgBridge
 	 */
 	public void onWebBrowserClosed(NSNotification notification)
 	{
-		if (mSemBlock != null)
-			mSemBlock.release();
+		Semaphore semBlock = mSemBlock;
+		if (semBlock != null)
+			semBlock.release();
 	}
 	
 	private static Semaphore mSemBlock = null;
@@ -340,7 +343,7 @@ public class bfgBridge
 		}
 		catch (InterruptedException e) { }
 		
-		NSNotificationCenter.defaultCenter().removeObserver(this);
+		NSNotificationCenter.defaultCenter().removeObserver(this, "BFGPROMODASHBOARD_NOTIFICATION_MOREGAMES_CLOSED", null);
 		mSemBlock = null;
 		
 		if (m_adsRunning)
@@ -358,8 +361,9 @@ public class bfgBridge
 	
 	public void onFreeGamesClosed(NSNotification notification)
 	{
-		if (mSemBlock != null)
-			mSemBlock.release();
+		Semaphore semBlock = mSemBlock;
+		if (semBlock != null)
+			semBlock.release();
 	}
 	
 	

@@ -77,6 +77,7 @@ public class KanjiGoogleDownloadActivityTest
 	public void tearDown()
 	{
 		m_server.stop(0);
+		m_file.delete();
 	}
 
 	private void setWifi(boolean on)

@@ -254,6 +254,9 @@ public class hauntedpastamzntvTest
 		NSNotificationCenter.defaultCenter().postNotification("BFGPROMODASHBOARD_NOTIFICATION_MAINMENU", null);
 		assertEquals("1", bfgBridge.needToGoToMainMenu());
 		assertEquals("0", bfgBridge.needToGoToMainMenu());
+		bfgBridge.showSupport();
+		NSNotificationCenter.defaultCenter().postNotification("BFGPROMODASHBOARD_NOTIFICATION_MAINMENU", null);
+		assertEquals("1", bfgBridge.needToGoToMainMenu());
 	}
 
 	@Test
