@@ -116,11 +116,10 @@ public class bfgBridge
 	{
 		if (m_activity != null)
 		{
-			final String finalEventId = eventId;
 			if (m_mobileAppTracker != null)
 			{
-				Log.v("Kanji", "report HasOffers event ID '" + finalEventId + "'");
-				m_mobileAppTracker.trackAction(finalEventId);
+				Log.v("Kanji", "report HasOffers event ID '" + eventId + "'");
+				m_mobileAppTracker.trackAction(eventId);
 			}
 		}
 	}
@@ -589,7 +588,7 @@ public class bfgBridge
 				@Override
 				public void run()
 				{
-					bfgBridge.m_activity.beginDownload();
+					m_activity.beginDownload();
 				}
 			});
 			return "1";
@@ -604,7 +603,7 @@ public class bfgBridge
 			@Override
 			public void run()
 			{
-				bfgBridge.m_activity.pauseDownload();
+				m_activity.pauseDownload();
 			}
 		});
 	}
