@@ -155,10 +155,10 @@ public class bfgBridge
 			}
 		});
 		
-		// The wait runs only when the internet reachability status is non-zero. At status 0 the
+		// The wait runs only when the internet is reachable. At NotReachable the
 		// method goes straight to cleanup, and the support page may still be open on the UI
 		// thread.
-		if (bfgReachability.reachabilityForInternetConnection().currentReachabilityStatus() != 0)
+		if (bfgReachability.reachabilityForInternetConnection().currentReachabilityStatus() != bfgReachability.NotReachable)
 		{
 			boolean bAcquired = false;
 			try
@@ -216,7 +216,7 @@ public class bfgBridge
 			}
 		});
 		
-		if (bfgReachability.reachabilityForInternetConnection().currentReachabilityStatus() != 0)
+		if (bfgReachability.reachabilityForInternetConnection().currentReachabilityStatus() != bfgReachability.NotReachable)
 		{
 			boolean bAcquired = false;
 			try
@@ -266,7 +266,7 @@ public class bfgBridge
 			}
 		});
 		
-		if (bfgReachability.reachabilityForInternetConnection().currentReachabilityStatus() != 0)
+		if (bfgReachability.reachabilityForInternetConnection().currentReachabilityStatus() != bfgReachability.NotReachable)
 		{
 			boolean bAcquired = false;
 			try
@@ -572,7 +572,7 @@ public class bfgBridge
 	public static String isNetworkReachable()
 	{
 		// Only local Wi-Fi reachability counts, not general internet reachability.
-		if (bfgReachability.reachabilityForLocalWiFi().currentReachabilityStatus() != 0)
+		if (bfgReachability.reachabilityForLocalWiFi().currentReachabilityStatus() != bfgReachability.NotReachable)
 			return "1";
 		return "0";
 	}
@@ -581,7 +581,7 @@ public class bfgBridge
 	{
 		// Returns "1" as soon as the download start is posted to the UI thread, before
 		// beginDownload() has run. It returns "0" without Wi-Fi, and no download is requested.
-		if (bfgReachability.reachabilityForLocalWiFi().currentReachabilityStatus() != 0)
+		if (bfgReachability.reachabilityForLocalWiFi().currentReachabilityStatus() != bfgReachability.NotReachable)
 		{
 			m_activity.runOnUiThread(new Runnable()
 			{
